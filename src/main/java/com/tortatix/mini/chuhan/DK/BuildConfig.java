@@ -1,0 +1,5 @@
+package com.tortatix.mini.chuhan.DK;
+
+public final class BuildConfig { 
+    public final static boolean DEBUG = true; 
+}
