@@ -1,8 +1,8 @@
 /*
  * Stand-in for the microblog API that WeiBoHttpPost posts to, which can't be reached here: an
  * HTTPS server on localhost (certificate in stubs/server/localhost.p12) that reads a url-encoded
- * or multipart/form-data POST and answers 200 with the status text and each picture's name and
- * size, or 400 when no status field came. From the project root:
+ * or multipart/form-data POST, its text in UTF-8, and answers 200 with the status text and each
+ * picture's name and size, or 400 when no status field came. From the project root:
  * java stubs/server/weibo/ApiServer.java PORT
  */
 package weibo;
@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.HashMap;
@@ -61,11 +62,11 @@ public class ApiServer {
 				if (headEnd < 0) {
 					continue; // the preamble and the closing "--"
 				}
-				String head = part.substring(0, headEnd);
+				String head = utf8(part.substring(0, headEnd));
 				String content = part.substring(headEnd + 4, part.length() - 2);
 				String file = attribute(head, "filename");
 				if (file == null) {
-					fields.put(attribute(head, "name"), content);
+					fields.put(attribute(head, "name"), utf8(content));
 				} else {
 					pics.append(pics.length() == 0 ? "" : ",")
 							.append("{\"name\":\"" + json(file) + "\",\"bytes\":" + content.length() + "}");
@@ -75,7 +76,8 @@ public class ApiServer {
 			for (String pair : body.split("&")) {
 				int eq = pair.indexOf('=');
 				if (eq > 0) {
-					fields.put(pair.substring(0, eq), pair.substring(eq + 1));
+					fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+							URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
 				}
 			}
 		}
@@ -91,6 +93,11 @@ public class ApiServer {
 	static String attribute(String head, String name) {
 		Matcher m = Pattern.compile("[ ;]" + name + "=\"([^\"]*)\"").matcher(head);
 		return m.find() ? m.group(1) : null;
+	}
+
+	/** Text sent as UTF-8, from the body's one char a byte. */
+	static String utf8(String bytes) {
+		return new String(bytes.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 	}
 
 	static String json(String text) {

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -82,7 +83,7 @@ public class WeiBoHttpPost {
 			sb.append(lineEnd);
 
 			try {
-				outStream.writeBytes(sb.toString());
+				outStream.write(sb.toString().getBytes("UTF-8"));
 
 				outStream.write(bs);
 
@@ -116,8 +117,7 @@ public class WeiBoHttpPost {
 	 * 把表单项添加到html中
 	 */
 	private static void addFormField(Map<String, String> params, DataOutputStream outStream) {
-		// All fields are sent through writeBytes, which keeps only the low byte of each char, so
-		// keys and values are sent as single bytes rather than UTF-8.
+		// Keys and values are sent as UTF-8.
 		StringBuilder sb = new StringBuilder();
 		for (Map.Entry<String, String> entry : params.entrySet()) {
 			sb.append(twoHyphens + boundary + lineEnd);
@@ -129,7 +129,7 @@ public class WeiBoHttpPost {
 		}
 
 		try {
-			outStream.writeBytes(sb.toString());
+			outStream.write(sb.toString().getBytes("UTF-8"));
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
@@ -245,11 +245,11 @@ public class WeiBoHttpPost {
 
 			outStream = new DataOutputStream(conn.getOutputStream());   
 
-			// Pairs are joined without URL encoding in map iteration order, for example {a=1,b=2}
-			// gives "a=1&b=2". A value containing & or = changes how the server splits fields.
+			// Pairs are URL-encoded as UTF-8 and joined in map iteration order, for example
+			// {a=1,b=x&y} gives "a=1&b=x%26y".
 			String content = "";
 			for(Map.Entry<String,String> entry : params.entrySet()){
-				content += entry.getKey()+"="+entry.getValue()+"&";
+				content += URLEncoder.encode(entry.getKey(), "UTF-8")+"="+URLEncoder.encode(entry.getValue(), "UTF-8")+"&";
 			}
 			
 			// 去掉最后的&
@@ -308,7 +308,9 @@ public class WeiBoHttpPost {
 			
 			// 设置表单项（键值对）
 			Properties formParams = new Properties();
-			formParams.load(new FileInputStream(new File("config/formDataParams.properties")));
+			try (FileInputStream in = new FileInputStream(new File("config/formDataParams.properties"))) {
+				formParams.load(in);
+			}
 			params = new HashMap<String, String>();
 			for (Map.Entry<Object, Object> ps : formParams.entrySet()) {
 				params.put(ps.getKey().toString(), ps.getValue().toString());
@@ -316,7 +318,9 @@ public class WeiBoHttpPost {
 
 			// 设置要上传的文件。键为文件名，值为存放目录
 			Properties filesParams = new Properties();
-			filesParams.load(new FileInputStream(new File("config/imageParams.properties")));
+			try (FileInputStream in = new FileInputStream(new File("config/imageParams.properties"))) {
+				filesParams.load(in);
+			}
 			
 			File[] files;
 			Set<Map.Entry<Object, Object>> p = filesParams.entrySet();

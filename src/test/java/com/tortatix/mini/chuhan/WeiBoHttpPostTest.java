@@ -66,17 +66,19 @@ public class WeiBoHttpPostTest {
 	public void postWithMultiDataSendsFieldsAndPictures() throws Exception {
 		File pic = File.createTempFile("pic", ".jpg");
 		Files.write(pic.toPath(), new byte[] { 1, 2, 3, 4, 5 });
+		params.put("status", "你好");
 		String reply = WeiBoHttpPost.postWithMultiData(url, params, new File[] { pic, null });
-		assertEquals("{\"status\":\"hi there\",\r\n\"pics\":[{\"name\":\"" + pic.getName() + "\",\"bytes\":5}]}\r\n", reply);
+		assertEquals("{\"status\":\"你好\",\r\n\"pics\":[{\"name\":\"" + pic.getName() + "\",\"bytes\":5}]}\r\n", reply);
 		assertTrue(ApiServer.lastBody.contains("--" + WeiBoHttpPost.boundary + "\r\nContent-Disposition: form-data; name=\"n\"\r\n\r\n1\r\n"));
 		assertTrue(ApiServer.lastBody.endsWith("--" + WeiBoHttpPost.boundary + "--\r\n"));
 		assertFalse(pic.exists());
 	}
 
 	@Test
-	public void postSendsOneUnencodedBody() {
-		assertEquals("{\"status\":\"hi there\",\r\n\"pics\":[]}\r\n", WeiBoHttpPost.post(url, params));
-		assertEquals("status=hi there&n=1", ApiServer.lastBody);
+	public void postSendsOneUrlEncodedBody() {
+		params.put("status", "fish & chips = 鱼");
+		assertEquals("{\"status\":\"fish & chips = 鱼\",\r\n\"pics\":[]}\r\n", WeiBoHttpPost.post(url, params));
+		assertEquals("status=fish+%26+chips+%3D+%E9%B1%BC&n=1", ApiServer.lastBody);
 	}
 
 	@Test
