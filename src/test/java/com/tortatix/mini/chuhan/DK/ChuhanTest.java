@@ -76,10 +76,11 @@ public class ChuhanTest {
 	/** The README's start: the engine asks for a login and an account name is typed. */
 	@Test
 	public void loginSucceeds() {
+		String account = System.getProperty("account", "alice");
 		assertEquals("", platform.getUserName());
-		login(System.getProperty("account", "alice"));
+		login(account);
 		assertTrue(platform.isLogined());
-		assertEquals(System.getProperty("account", "alice"), platform.getUserName());
+		assertEquals(account, platform.getUserName());
 		assertFalse(platform.getSessionId().isEmpty());
 		assertTrue(logs("ChannelSDK").contains("UID == " + platform.getUserID()));
 		assertEquals(Arrays.asList("onLogined(0)", "autoLogin()"), ShadowJniProxy.calls);
