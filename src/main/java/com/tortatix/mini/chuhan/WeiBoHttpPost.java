@@ -329,8 +329,7 @@ public class WeiBoHttpPost {
 			for (Map.Entry<Object, Object> ps : p) {
 				// Each key is a file name and its value the directory. Uploading deletes these
 				// files.
-				File file = new File(ps.getValue().toString(), ps.getKey().toString());
-				files[i++] = file;
+				files[i++] = new File(ps.getValue().toString(), ps.getKey().toString());
 			}
 
 			reader.close();
